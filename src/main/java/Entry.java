@@ -311,9 +311,9 @@ public class Entry {
 			break;
 		case 1:
 			ret = String.valueOf(lank);
-			// Only the exact values 1, 2 and 3 get "st", "nd" and "rd"; every other rank, 21
-			// included, gets "th".
-			switch (lank) {
+			// A rank ending in 1, 2 or 3 gets "st", "nd" or "rd", except 11, 12 and 13, which get
+			// "th" like every other rank.
+			switch (lank % 100 / 10 == 1 ? 0 : lank % 10) {
 			case 1:
 				ret = ret + "st";
 				break;

@@ -488,7 +488,7 @@ public class Game extends GameApp {
 		if(ctrStage<0)//エンディングを開始
 		{
 			//スコアがリミット以上の場合
-			if(score>=LIMIT_SCORE)
+			if(score>=LIMIT_ENTRY_SCORE)
 				ending.StartEntry("entryApp");
 			else{
 				startTitle();
