@@ -172,13 +172,11 @@ public class Entry {
 			con.setUseCaches(false); // キャッシュの無効化
 
 			// 結果取得
-			BufferedReader br = new BufferedReader(new InputStreamReader(con.getInputStream()));
-
-			String inbuff;
-			inbuff = br.readLine();
-			errnoSend = Integer.parseInt(inbuff);
-
-			br.close();
+			try (BufferedReader br = new BufferedReader(new InputStreamReader(con.getInputStream()))) {
+				String inbuff;
+				inbuff = br.readLine();
+				errnoSend = Integer.parseInt(inbuff);
+			}
 			main.showStatus("");
 		} catch (Exception e) {
 			if (debug)

@@ -482,7 +482,7 @@ public class GameApp extends Applet
 		if (pathTime > 0) dbgFrame = 1000 / pathTime;
 		else dbgFrame = 1000;
 		if (minFrame > dbgFrame) minFrame = dbgFrame;
-		else if (maxFrame < dbgFrame) maxFrame = dbgFrame;
+		if (maxFrame < dbgFrame) maxFrame = dbgFrame;
 		++suuFrame;
 		sumFrame += dbgFrame;
 		avgFrame = sumFrame / suuFrame;
