@@ -53,9 +53,9 @@ public class GameApp extends Applet
 	private static final int SUU_KEY	= 20;
 	private boolean	svKeyPause, svKeySound;
 	/**
-	 * 20 slots, matching SUU_KEY; keyboardEvent uses indices up to 18.
+	 * SUU_KEY slots; keyboardEvent uses indices up to 18.
 	 */
-	protected boolean[] key = new boolean[20];
+	protected boolean[] key = new boolean[SUU_KEY];
 
 	/* デバッグ用変数 */
 	private long pathTime;		/*1ループの経過時間	*/

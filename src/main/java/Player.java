@@ -76,7 +76,7 @@ public class Player extends ImageChar{
 		
 		// Keeps x within 0..31 after super.update() adds Xspeed; for example, 30 plus SPEED_X 4
 		// becomes 2.
-		x %= 32;
+		x %= Floor.SIZE_MAS;
 		
 		
 				
@@ -87,7 +87,7 @@ public class Player extends ImageChar{
 				// 일단 낙하.
 				if(updateSub())return;
 				// Lands only once y reaches 8, then snaps y to 0.
-				if(main.floor.getFloorChar(x,y)== 1 && y >= 8 )
+				if(main.floor.getFloorChar(x,y)== Floor.MAS_KABE && y >= 8 )
 				{
 					y = 0;
 					Yspeed = 0;
@@ -117,8 +117,8 @@ public class Player extends ImageChar{
 				{
 					return;
 				}
-				// y+32 checks the tile below; without ground the player falls again.
-				if(main.floor.getFloorChar(x,y+32)!=1)
+				// y+SIZE_MAS checks the tile below; without ground the player falls again.
+				if(main.floor.getFloorChar(x,y+Floor.SIZE_MAS)!=Floor.MAS_KABE)
 				{
 					movingMode = MODE_RAKKA;
 					CounterTable = 5;
@@ -154,15 +154,15 @@ public class Player extends ImageChar{
 	{
 		main.floor.setPaintPos(x, y);
 		// The floor gets the unwrapped y first; y is wrapped to 0..31 only afterwards.
-		y %= 32;
+		y %= Floor.SIZE_MAS;
 		switch(main.floor.getFloorChar(x,y))
 		{
-		case 2:
+		case Floor.MAS_FRUITS:
 			main.score +=POINT_FRUITS;
 			main.soundPlay(0);
-			main.floor.setFloorChar(x,y,(byte)0);
+			main.floor.setFloorChar(x,y,Floor.MAS_SPACE);
 			break;
-		case 3:
+		case Floor.MAS_MISS:
 			startMiss();
 			return true;
 		}
