@@ -173,9 +173,7 @@ public class Entry {
 
 			// 結果取得
 			try (BufferedReader br = new BufferedReader(new InputStreamReader(con.getInputStream()))) {
-				String inbuff;
-				inbuff = br.readLine();
-				errnoSend = Integer.parseInt(inbuff);
+				errnoSend = Integer.parseInt(br.readLine());
 			}
 			main.showStatus("");
 		} catch (Exception e) {

@@ -106,7 +106,7 @@ public class Game extends GameApp {
 		offscreen = offImage.getGraphics();
 
 	 	// Frame time in milliseconds; a missing or non-numeric parameter gives 50.
-	 	WAIT_TIME = (long)(getIntParam("wait", 50));
+	 	WAIT_TIME = getIntParam("wait", 50);
 
 		LIMIT_ENTRY_SCORE = getIntParam("score", 0);
 

@@ -396,7 +396,7 @@ public class GameApp extends Applet
 			}
 			paintOffscreen();
 			repaint();
-			Thread.currentThread().yield(); // CPUを開放
+			Thread.yield(); // CPUを開放
 		    pathTime = (new Date()).getTime() - l;
 		    // Sleeps only the rest of the frame: with WAIT_TIME 50 and a 12 ms frame it sleeps 38.
 		    // A frame over 50 ms gives 0 and is not made up later.
