@@ -19,7 +19,7 @@ public class Ending {
 		main = game;
 	}
 
-	private void serchEntryApp(String str) {
+	private void searchEntryApp(String str) {
 		// Looks the applet up only once; later calls keep the first one found, and its init runs
 		// only on that first find.
 		if (entryApp != null)
@@ -37,7 +37,7 @@ public class Ending {
 	}
 
 	public void StartEntry(String appName) {
-		serchEntryApp(appName);
+		searchEntryApp(appName);
 
 		// Centres the label horizontally: a width of 400 and a text width of 100 give x = 150.
 		nameX = (GameApp.width - Game.bigFm.stringWidth(STR_NAMEIN)) >> 1;

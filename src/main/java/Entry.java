@@ -299,17 +299,17 @@ public class Entry {
 	// 順位を日本語と英語に対応させるものだが
 	// とりあえず、英語用に対応させるものである
 	// ======================================
-	private String GetRankLayout(int lank) {
+	private String GetRankLayout(int rank) {
 		String ret;
 		switch (lang) {
 		default:
-			ret = String.valueOf(lank);
+			ret = String.valueOf(rank);
 			break;
 		case 1:
-			ret = String.valueOf(lank);
+			ret = String.valueOf(rank);
 			// A rank ending in 1, 2 or 3 gets "st", "nd" or "rd", except 11, 12 and 13, which get
 			// "th" like every other rank.
-			switch (lank % 100 / 10 == 1 ? 0 : lank % 10) {
+			switch (rank % 100 / 10 == 1 ? 0 : rank % 10) {
 			case 1:
 				ret = ret + "st";
 				break;

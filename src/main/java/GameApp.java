@@ -69,15 +69,15 @@ public class GameApp extends Applet
 	private String debugKey;	/*キーコード確認*/
 	
 	//パラメータをintで取得(数値でない場合は既定値)
-	protected int getIntParam(String s, int i) {
-		String str = getParameter(s);
+	protected int getIntParam(String name, int defaultValue) {
+		String str = getParameter(name);
 		int rc;
 		try {
 			// A missing parameter (null) or text that is not a plain integer throws, and the
 			// default is returned.
 			rc = Integer.valueOf(str);
 		}catch(Exception e){
-			rc = i;
+			rc = defaultValue;
 		}
 		return (rc);
 	}

@@ -27,8 +27,8 @@ public class Player extends ImageChar{
 	protected Char c;
 	
 	
-	Player(Image[] image,int[] InitImg,int[] LastImg,Applet a){
-		super(image,InitImg, LastImg, NX, NY, a);						
+	Player(Image[] image,int[] TableImage,int[] WaitImage,Applet a){
+		super(image,TableImage, WaitImage, NX, NY, a);						
 
 	}
 	
